@@ -431,7 +431,7 @@ public class SplashActivity extends BaseActivity {
         //将定位到的城市，在数据库里面模糊查询搜索到的城市信息
         List<CityInfo> cityList = DBHelper.getObscureData(location_city);
         // The located name is fuzzy-matched against the city table. With no match on a first
-        // launch the user is sent to search.
+        // launch the user is sent to search, and on any other launch to the main screen.
         if (cityList.size() > 0) {//说明定位到的城市存在数据库里面
             //保存刚刚模糊查询到的城市信息到定位城市
             if (isFirstOpenApp) {
@@ -461,6 +461,8 @@ public class SplashActivity extends BaseActivity {
         } else {
             if (isFirstOpenApp) {
                 starSeather();
+            } else {
+                starMainActivity(7);
             }
         }
     }

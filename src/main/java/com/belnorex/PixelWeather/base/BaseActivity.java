@@ -1,0 +1,51 @@
+package com.belnorex.PixelWeather.base;
+
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+
+import com.belnorex.PixelWeather.R;
+
+import me.imid.swipebacklayout.lib.SwipeBackActivity;
+
+/**
+ * Sets the layout of getLayoutId, binds the @BindView fields, then calls initView. Every
+ * permission result is handed to permissionsLinsten.
+ */
+public abstract class BaseActivity extends SwipeBackActivity {
+
+    public PermissionsListener permissionsLinsten;
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        initView();
+    }
+
+    protected void initView() {
+        //状态栏颜色
+        if (isStatusBarColor()) {
+            getWindow().setStatusBarColor(getColor(R.color.status_bar));
+        }
+    }
+
+    public boolean isStatusBarColor() {
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionsLinsten != null) {
+            permissionsLinsten.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public interface PermissionsListener {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belnorex.PixelWeather.utils;
+
+public interface DialogClickInterface {
+    void onKnow();
+
+    void onRefused();
+}
