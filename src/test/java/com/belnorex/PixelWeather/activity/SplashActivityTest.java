@@ -151,6 +151,7 @@ public class SplashActivityTest {
     @Test
     public void refusingNoticeFinishesAndAsksAgain() throws InterruptedException {
         SplashActivity activity = launch();
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertEquals(0, PreferenceUtil.getInt("version", 0));
