@@ -2,6 +2,8 @@ package com.belnorex.PixelWeather.base;
 
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.ButterKnife;
 
 import com.belnorex.PixelWeather.R;
@@ -29,7 +31,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected void initView() {
         //状态栏颜色
         if (isStatusBarColor()) {
-            getWindow().setStatusBarColor(getColor(R.color.status_bar));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
         }
     }
 

@@ -28,7 +28,7 @@ public class MyApplication extends Application {
 
     /**
      * Starts what may only run once the notice is accepted: Umeng's pre-init, ahead of the init
-     * that SplashActivity makes. The app key comes from the manifest's UMENG_APPKEY.
+     * that SplashActivity makes. No app key is given here.
      */
     public void initAllSdk() {
         UMConfigure.preInit(this, null, null);
