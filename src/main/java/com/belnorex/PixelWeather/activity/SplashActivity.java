@@ -417,6 +417,8 @@ public class SplashActivity extends BaseActivity {
                 initError("请检查网络状态");
             } else if (code == 2 || code == 404) {
                 initError("此功能需要定位权限");
+            } else {
+                initError("定位失败");
             }
             instance.removeUpdates(this);
         }
@@ -488,9 +490,8 @@ public class SplashActivity extends BaseActivity {
     public String getJson(String fileName) {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

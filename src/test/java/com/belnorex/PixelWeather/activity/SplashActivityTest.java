@@ -24,6 +24,7 @@ import com.belnorex.PixelWeather.db.CityInfo;
 import com.belnorex.PixelWeather.db.CityManageSQL;
 import com.belnorex.PixelWeather.db.DBHelper;
 import com.belnorex.PixelWeather.utils.PreferenceUtil;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,6 +225,15 @@ public class SplashActivityTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         assertEquals(MAIN, next(launch()));
         assertEquals(0, count("isLocation = 1"));
+    }
+
+    @Test
+    public void otherLocationErrorTakesReturningUserToMain() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        activity.instance = TencentLocationManager.getInstance(activity);
+        activity.listener.onLocationChanged(null, 1000, "bad coordinates");
+        idle();
+        assertEquals(MAIN, next(activity));
     }
 
     @Test
