@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity {
     TencentLocationManager instance;
     public boolean isFirstOpenApp = false; // 第一次打开应用（尚无管理城市）
     public boolean isLocationEnter = false;
-    public boolean isStarActivity = false;
-    public boolean isLOad = false;
+    public boolean isStartActivity = false;
+    public boolean isLoad = false;
     @BindView(R.id.tv_app_name)
     MyTextViewZpix tv_app_name;
 
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
         //初始化城市列表缓存
         downLoadCityJson.start();
         PreferenceUtil.put("allowInit", false);
-        UserUtils.getInstance().setisFirst(true);
+        UserUtils.getInstance().setIsFirst(true);
         findViewById(R.id.refresh).setOnClickListener(view -> {
             initNetWork();
         });
@@ -153,15 +153,15 @@ public class SplashActivity extends BaseActivity {
         BFYMethod.setPhoneState(phonestate);
         // 友盟
         if (PreferenceUtil.getBoolean("PhoneState", true)) {
-            AnylizeInit();
+            initAnalytics();
         }
-        initLocationPremission(false);
+        initLocationPermission(false);
     }
 
     void requestPermission() {
         // Request 1315 always continues to startInitData, whether or not the permissions were
         // granted. Only a granted READ_PHONE_STATE is recorded.
-        permissionsLinsten = (requestCode, permissions, grantResults) -> {
+        permissionsListener = (requestCode, permissions, grantResults) -> {
             if (requestCode == 1315) {
 //允许了就true
                 if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity {
         return false;
     }
 
-    public void AnylizeInit() {
+    public void initAnalytics() {
 
         UMConfigure.init(this, 1, null);
 
@@ -204,14 +204,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Shares the isLOad guard with starSeather, so only the first of the two navigations started
+     * Shares the isLoad guard with startSearch, so only the first of the two navigations started
      * ever runs. The profile argument is not read.
      */
-    private void starMainActivity(int profile) {
-        if (isLOad) {
+    private void startMainActivity(int profile) {
+        if (isLoad) {
             return;
         }
-        isLOad = true;
+        isLoad = true;
         BFYMethod.splashReportStatistical(SplashActivity.this, bfyConfig -> {
             runOnUiThread(new Runnable() {
 
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity {
                     // When showSplash is false and a network is up, the ad SDK is polled every 500
                     // ms for up to 10 s. Otherwise the ad is skipped at once.
                     if (!showSplash && isNetworkConnected(SplashActivity.this)) {
-                        Log.e("41413421", "starMainActivity:2 ");
+                        Log.e("41413421", "startMainActivity:2 ");
                         countDownTimerAd = new CountDownTimer(10000, 500) {
 
                             public void onTick(long millisUntilFinished) {
@@ -264,7 +264,7 @@ public class SplashActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Log.e("41413421", "starMainActivity:3 ");
+                                Log.e("41413421", "startMainActivity:3 ");
                                 skipNext();
                             }
                         });
@@ -285,21 +285,21 @@ public class SplashActivity extends BaseActivity {
      * startInitData passes false, which skips the request. The result callback re-enters with true
      * when granted and with false when denied.
      */
-    private void initLocationPremission(boolean isFromPremission) {
+    private void initLocationPermission(boolean isFromPermission) {
 
-        if (isFromPremission && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            permissionsLinsten = (requestCode, permissions, grantResults) -> {
+        if (isFromPermission && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            permissionsListener = (requestCode, permissions, grantResults) -> {
                 if (requestCode == 1001) {
                     if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            initLocationPremission(false);
+                            initLocationPermission(false);
                         } else {
                             //权限不被允许
-                            initLocationPremission(false);
+                            initLocationPermission(false);
                         }
 
                     } else {
-                        initLocationPremission(true);
+                        initLocationPermission(true);
 
                     }
                 }
@@ -315,33 +315,33 @@ public class SplashActivity extends BaseActivity {
             }
             // On a first launch reached from startInitData, location is skipped and the user goes
             // straight to city search.
-            if (isFromPremission || !isFirstOpenApp) {
+            if (isFromPermission || !isFirstOpenApp) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     isLocationEnter = true;
 
                 }
-                isStarActivity = false;
+                isStartActivity = false;
                 // With GPS off, a user who has never set isFirst goes to search and everyone else
                 // goes to the main screen.
-                if (isLoacationServiceOpen()) {
+                if (isLocationServiceOpen()) {
                     initLocation();
                 } else {
-                    Log.e("asfa1f3", "initLocationPremission: ");
+                    Log.e("asfa1f3", "initLocationPermission: ");
                     if (isFirst()) {
-                        starSeather();
+                        startSearch();
                     } else {
-                        starMainActivity(7);
+                        startMainActivity(7);
                     }
                 }
             } else {
-                starSeather();
+                startSearch();
 
             }
 
         }
     }
 
-    private boolean isLoacationServiceOpen() {
+    private boolean isLocationServiceOpen() {
         // Below Android 6.0 the service is assumed on. From 6.0 only the GPS provider is checked,
         // so network-only location counts as off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0及以上检查定位服务
@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity {
     private void initNetWork() {
         // A result of 1 shows the error view with its refresh button. Any other value hides it and
         // retries with the permission check.
-        if (NetUtil.getNetWorkStart(this) == 1) {
+        if (NetUtil.getNetWorkState(this) == 1) {
             if (flError != null) {
                 flError.setVisibility(View.VISIBLE);
             }
@@ -373,7 +373,7 @@ public class SplashActivity extends BaseActivity {
             if (flError != null) {
                 flError.setVisibility(View.GONE);
             }
-            initLocationPremission(true);
+            initLocationPermission(true);
         }
     }
 
@@ -403,8 +403,8 @@ public class SplashActivity extends BaseActivity {
                     String location_city;
                     // A trailing 市 is stripped so the name matches the stored city names, for
                     // example 深圳市 becomes 深圳. An empty city is handled as an error.
-                    String cityName = tencentLocation.getCity().substring(tencentLocation.getCity().length() - 1, tencentLocation.getCity().length());
-                    if (cityName.equals("市")) {
+                    String lastChar = tencentLocation.getCity().substring(tencentLocation.getCity().length() - 1, tencentLocation.getCity().length());
+                    if (lastChar.equals("市")) {
                         location_city = tencentLocation.getCity().substring(0, tencentLocation.getCity().length() - 1);
                     } else {
                         location_city = tencentLocation.getCity();
@@ -439,7 +439,7 @@ public class SplashActivity extends BaseActivity {
             if (isFirstOpenApp) {
                 //第一次打开应用保存定位城市信息到数据库
                 DBHelper.savCityManageSQL(cityList, location_city);
-                starMainActivity(4);
+                startMainActivity(4);
             } else {
                 List<CityManageSQL> locationCity = DBHelper.getIsLocation();
                 // An existing location entry is updated in place, with the province included.
@@ -447,24 +447,24 @@ public class SplashActivity extends BaseActivity {
                 // new one inserted, so the city never appears twice.
                 if (locationCity != null && locationCity.size() != 0) {
                     DBHelper.savContentValues1(cityList, location_city, tencentLocation.getProvince());
-                    starMainActivity(1);
+                    startMainActivity(1);
                 } else {
                     List<CityManageSQL> locationCities = DBHelper.getIsLocation(location_city);
                     //查询定位城市是否已经存在城市列表，避免城市名重复出现
                     if (locationCities != null && locationCities.size() != 0) {
                         DBHelper.savContentValues(cityList, location_city);
-                        starMainActivity(2);
+                        startMainActivity(2);
                     } else {
                         DBHelper.savCityManageSQL(cityList, location_city);
-                        starMainActivity(3);
+                        startMainActivity(3);
                     }
                 }
             }
         } else {
             if (isFirstOpenApp) {
-                starSeather();
+                startSearch();
             } else {
-                starMainActivity(7);
+                startMainActivity(7);
             }
         }
     }
@@ -473,13 +473,13 @@ public class SplashActivity extends BaseActivity {
      * The message is not shown. A first launch falls back to search, and any other launch goes to
      * the main screen.
      */
-    private void initError(String mesPage) {
+    private void initError(String message) {
         isLocationEnter = false;
         if (isFirstOpenApp) {
-            starSeather();
+            startSearch();
         } else {
             isLocationEnter = true;
-            starMainActivity(7);
+            startMainActivity(7);
         }
     }
 
@@ -503,14 +503,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Same ad flow as starMainActivity, but every exit opens SearchListActivity with key 1 and
+     * Same ad flow as startMainActivity, but every exit opens SearchListActivity with key 1 and
      * finishes the splash.
      */
-    void starSeather() {
-        if (isLOad) {
+    void startSearch() {
+        if (isLoad) {
             return;
         }
-        isLOad = true;
+        isLoad = true;
         BFYMethod.splashReportStatistical(SplashActivity.this, bfyConfig -> {
             runOnUiThread(new Runnable() {
 

@@ -12,11 +12,11 @@ import me.imid.swipebacklayout.lib.SwipeBackActivity;
 
 /**
  * Sets the layout of getLayoutId, binds the @BindView fields, then calls initView. Every
- * permission result is handed to permissionsLinsten.
+ * permission result is handed to permissionsListener.
  */
 public abstract class BaseActivity extends SwipeBackActivity {
 
-    public PermissionsListener permissionsLinsten;
+    public PermissionsListener permissionsListener;
 
     protected abstract int getLayoutId();
 
@@ -42,8 +42,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionsLinsten != null) {
-            permissionsLinsten.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionsListener != null) {
+            permissionsListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -9,7 +9,7 @@ public class NetUtil {
     public static final int NETWORK_CONNECTED = 0;
     public static final int NETWORK_NONE = 1;
 
-    public static int getNetWorkStart(Context context) {
+    public static int getNetWorkState(Context context) {
         return SplashActivity.isNetworkConnected(context) ? NETWORK_CONNECTED : NETWORK_NONE;
     }
 }

@@ -20,7 +20,7 @@ public class UserUtils {
     /**
      * Kept for this run only: the "isFirst" preference is MainActivity's.
      */
-    public void setisFirst(boolean isFirst) {
+    public void setIsFirst(boolean isFirst) {
         this.isFirst = isFirst;
     }
 }
