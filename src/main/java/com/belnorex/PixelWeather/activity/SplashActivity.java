@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity {
 
     public void initAnalytics() {
 
-        UMConfigure.init(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);  // 自动采集页面
         UMConfigure.setProcessEvent(true);//支持多进程打点
@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity {
     private void initNetWork() {
         // A result of 1 shows the error view with its refresh button. Any other value hides it and
         // retries with the permission check.
-        if (NetUtil.getNetWorkState(this) == 1) {
+        if (NetUtil.getNetWorkState(this) == NetUtil.NETWORK_NONE) {
             if (flError != null) {
                 flError.setVisibility(View.VISIBLE);
             }
