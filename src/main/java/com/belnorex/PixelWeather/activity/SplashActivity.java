@@ -149,8 +149,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     void startInitData() {
-        Boolean phonestate = PreferenceUtil.getBoolean("PhoneState", false);
-        BFYMethod.setPhoneState(phonestate);
+        BFYMethod.setPhoneState(PreferenceUtil.getBoolean("PhoneState", false));
         // 友盟
         if (PreferenceUtil.getBoolean("PhoneState", true)) {
             initAnalytics();
